@@ -46,7 +46,7 @@ import geometry.Point2D;
 
 import java.util.ArrayList;
 
-import strings.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Foreground service that floats a guide-line overlay above other apps. While locked, the overlay

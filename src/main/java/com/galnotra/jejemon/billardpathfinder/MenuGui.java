@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 import theme.ThemeHelper;
 

@@ -28,7 +28,7 @@ import android.view.WindowManager;
 
 import ui.SystemUiVisibilityListener;
 
-import text.StringDecoder;
+import util.StringDecoder;
 
 /**
  * Draggable marker. While it moves, it sends its position to GuideLineService through a Messenger.

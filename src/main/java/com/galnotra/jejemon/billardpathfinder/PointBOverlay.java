@@ -30,9 +30,9 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g1.SystemUiVisibilityListener;
+import ui.SystemUiVisibilityListener;
 
-import t.StringDecoder;
+import util.StringDecoder;
 
 public class PointBOverlay extends Service {
     public WindowManager windowManager;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import d.BaseActivity;
+import base.BaseActivity;
 
 import g1.AutoScrollTask;
 
@@ -24,9 +24,9 @@ import h1.HowToPagerAdapter;
 
 import i1.HowToItem;
 
-import t.StringDecoder;
+import util.StringDecoder;
 
-import y.ThemeHelper;
+import theme.ThemeHelper;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class SplashScreen extends BaseActivity {
             startActivity(new Intent(SplashScreen.this, MainActivity.class));
             finish();
         });
-        final Drawable themeDrawable = ThemeHelper.DrawableLoader.getDrawable(this, selectedThemeDrawable);
+        final Drawable themeDrawable = ThemeHelper.ThemeDrawableLoader.load(this, selectedThemeDrawable);
         SharedPreferences prefs = getSharedPreferences(StringDecoder.decode(-1996157033043638881L), Context.MODE_PRIVATE);
         selectedTheme = prefs.getInt(StringDecoder.decode(-1996156929964423777L), 1);
         

@@ -1,0 +1,12 @@
+package i1;
+
+/**
+ * One how-to page: the drawable it shows.
+ */
+public final class HowToItem {
+    public final int image;
+
+    public HowToItem(int image) {
+        this.image = image;
+    }
+}

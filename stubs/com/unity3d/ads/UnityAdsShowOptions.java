@@ -1,0 +1,5 @@
+// Stand-in for the Unity Ads SDK, which is not rebuilt here: it shows no ad. Just what MainActivity calls.
+package com.unity3d.ads;
+
+public final class UnityAdsShowOptions {
+}
