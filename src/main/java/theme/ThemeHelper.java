@@ -4,17 +4,19 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 /**
- * Loads colours and drawables from the context's resources with its theme.
+ * Loads colours and drawables from the context's resources with its theme, on every API level.
  */
 public final class ThemeHelper {
     public static ColorStateList getColorStateList(Context context, int colorId) {
-        return context.getColorStateList(colorId);
+        return ContextCompat.getColorStateList(context, colorId);
     }
 
     public static final class ThemeDrawableLoader {
         public static Drawable load(Context context, int drawableId) {
-            return context.getDrawable(drawableId);
+            return ContextCompat.getDrawable(context, drawableId);
         }
     }
 }
