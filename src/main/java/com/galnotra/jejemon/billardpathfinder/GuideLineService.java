@@ -220,7 +220,7 @@ public class GuideLineService extends Service {
         layoutParams.y = y;
         layoutParams.width = width;
         layoutParams.height = height;
-        overlayView.setVisibility(View.VISIBLE);
+        overlayView.setVisibility(lineVisible ? View.VISIBLE : View.GONE);
         // Only the landscape branch needs updateFixedPoints, because layoutSmallHoles already
         // collects the centers.
         if(landscape){
@@ -732,6 +732,7 @@ public class GuideLineService extends Service {
         super.onDestroy();
         // Persists the last window bounds so the next start can restore them.
         WindowBoundsStore.saveBounds(GuideLineService.this, layoutParams.x, layoutParams.y, layoutParams.width, layoutParams.height);
+        windowManager.removeView(overlayView);
 
     }
 
@@ -812,17 +813,18 @@ public class GuideLineService extends Service {
                 pointBView.setVisibility(isChecked?View.VISIBLE:View.GONE);
                 overlayView.setVisibility(isChecked?View.VISIBLE:View.GONE);
                 // applyLock writes window flags too, so the visibility-specific flags below must
-                // come after it to take effect.
+                // come after it to take effect: a hidden window lets touches through, a shown one
+                // keeps the lock's flags.
                 if(cueGuideContainer.getVisibility() ==View.GONE ){
                     applyLock(false,false);
                 }else{
                     applyLock(true,false);
                 }
                 if(!isChecked){
-                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 
                 }else{
-                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+                    layoutParams.flags = locked ? WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE : WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
                 }
                 windowManager.updateViewLayout(overlayView, layoutParams);
                 lineVisible= isChecked;
@@ -834,7 +836,7 @@ public class GuideLineService extends Service {
                 // Cycles 1 through 5, then wraps back to 1.
                 lineMode++;
                 if(lineMode > 5) lineMode = 1;
-                lineView.set3rdLine(true);
+                lineView.set3rdLine(false);
                 switch (lineMode){
                     // Web guide only
                     case 2 -> {
@@ -935,13 +937,13 @@ public class GuideLineService extends Service {
         }
     }
     /**
-     * Adds half the point's size to x and y, then clamps into [0, overlay size minus point size].
-     * For example, a 60-px point sent to (100, 200) lands at (130, 230).
+     * Subtracts half the point's size from x and y, then clamps into [0, overlay size minus point
+     * size]. For example, a 60-px point sent to (100, 200) lands at (70, 170).
      */
     public void dragHoleTo(int x, int y,ImageView pointView) {
         // Move the point to the new touch-driven location
-        int adjustedX = x + pointView.getWidth() / 2;  // to center on cursor
-        int adjustedY = y + pointView.getHeight() / 2;
+        int adjustedX = x - pointView.getWidth() / 2;  // to center on cursor
+        int adjustedY = y - pointView.getHeight() / 2;
 
         // Constrain within overlay bounds
         int maxX = overlayView.getWidth() - pointView.getWidth();

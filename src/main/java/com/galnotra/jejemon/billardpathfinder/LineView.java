@@ -152,6 +152,7 @@ public class LineView extends View {
 
     public PathSolver pathSolver = new PathSolver();
     public Canvas drawCanvas = new Canvas();
+    public ValueAnimator animator;
 
     public final void setPointsAndAnimate(Point2D startP, Point2D endP) {
         startPoint = startP;
@@ -179,9 +180,9 @@ public class LineView extends View {
         for (int i = 0; i < 6; i++) {
             double toX = dx > 0 ? width : 0;
             double toY = slope * toX + intercept;
-            if (toY < 0 || toY > height) {
+            if (toY < 0 || toY > height || Double.isInfinite(slope)) {
                 toY = dy > 0 ? height : 0;
-                toX = (toY - intercept) / slope;
+                toX = Double.isInfinite(slope) ? fromX : (toY - intercept) / slope;
             }
             pathSegments.add(new Segment(new Point2D(fromX, fromY), new Point2D(toX, toY)));
             // After reflecting, the slope flips sign and the intercept is recomputed through the
@@ -205,9 +206,10 @@ public class LineView extends View {
 
         invalidate();
 
-        // Animates from 30 down to 0 over 1 s and repeats forever. Each call starts another
-        // animator, and none is stored here.
-        ValueAnimator animator = ValueAnimator.ofFloat(30, 0);
+        // Animates from 30 down to 0 over 1 s and repeats until the next call or until the view is
+        // detached; each call cancels the animator that the previous one started.
+        if (animator != null) animator.cancel();
+        animator = ValueAnimator.ofFloat(30, 0);
         animator.setDuration(1000); // Durasi animasi: 1 detik
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new BounceUpdateListener(this));
@@ -218,6 +220,12 @@ public class LineView extends View {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null) animator.cancel();
     }
 
     @Override
@@ -246,9 +254,9 @@ public class LineView extends View {
                 for (int i = 0; i < 4; i++) {
                     double toX = dx > 0 ? width - padding : padding;
                     double toY = slope * toX + intercept;
-                    if (toY < padding || toY > height - padding) {
+                    if (toY < padding || toY > height - padding || Double.isInfinite(slope)) {
                         toY = dy > 0 ? height - padding : padding;
-                        toX = (toY - intercept) / slope;
+                        toX = Double.isInfinite(slope) ? fromX : (toY - intercept) / slope;
                     }
                     pathSegments.add(new Segment(new Point2D(fromX, fromY), new Point2D(toX, toY)));
                     slope = -slope;

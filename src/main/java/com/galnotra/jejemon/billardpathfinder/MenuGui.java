@@ -303,5 +303,6 @@ public class MenuGui extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        windowManager.removeView(menuView);
     }
 }

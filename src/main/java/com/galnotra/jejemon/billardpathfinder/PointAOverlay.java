@@ -216,6 +216,7 @@ public class PointAOverlay extends Service {
                     case MotionEvent.ACTION_UP:
                         if (bound){
                             unbindService(connection);
+                            bound = false;
                         }
                         break;
                 }
@@ -244,6 +245,7 @@ public class PointAOverlay extends Service {
                 bound = false;
             }
         }
+        windowManager.removeView(overlayView);
     }
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {

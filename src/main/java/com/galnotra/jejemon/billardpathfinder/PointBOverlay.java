@@ -170,6 +170,7 @@ public class PointBOverlay extends Service {
                     case MotionEvent.ACTION_UP:
                         if (isBound) {
                             unbindService(connection);
+                            isBound = false;
                         }
                         return false;
                 }
@@ -201,6 +202,7 @@ public class PointBOverlay extends Service {
                 isBound = false;
             }
         }
+        windowManager.removeView(overlayView);
     }
 
 

@@ -186,6 +186,10 @@ public class SplashScreen extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        if (handler != null) {
+            handler.removeCallbacks(autoScroller);
+            handler.postDelayed(autoScroller, 2000);
+        }
     }
 
     public static void saveThemeChoice(SplashScreen screen, int themeChoice) {

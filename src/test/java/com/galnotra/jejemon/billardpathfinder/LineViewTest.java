@@ -13,6 +13,7 @@ import android.graphics.PointF;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import geometry.Point2D;
@@ -95,6 +96,25 @@ public class LineViewTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNotEquals(30f, lineView.dashPhase, 0.001f);
+    }
+
+    /**
+     * Moving the aim twice and then closing the window leaves no animator running: none writes
+     * the dash phase again, not even its end value.
+     */
+    @Test
+    public void theDashesStopOnceTheWindowIsRemoved() {
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        windows.addView(overlay, new WindowManager.LayoutParams(400, 300,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        lineView.setPointsAndAnimate(new Point2D(100, 100), new Point2D(150, 150));
+        lineView.setPointsAndAnimate(new Point2D(120, 100), new Point2D(150, 150));
+        windows.removeViewImmediate(overlay);
+
+        lineView.dashPhase = 99;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(99f, lineView.dashPhase, 0f);
     }
 
     @Test
