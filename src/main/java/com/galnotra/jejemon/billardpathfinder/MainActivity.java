@@ -210,8 +210,8 @@ public class MainActivity extends BaseActivity implements IUnityAdsInitializatio
         // 120000 ms is two minutes. For example, stored 1,000,000 and now 1,100,000 gives a
         // difference of 100,000, so the ad is skipped and the services start.
         if (timeDifference >= 120000) { // 2 menit dalam milidetik
-            // If the ads library is already initialized, the ad is loaded at once, as
-            // onInitializationComplete would.
+            // If the ads library is already initialized, the ad is loaded at once through
+            // onInitializationComplete.
             if (!UnityAds.isInitialized()) {
                 // Sembunyikan tombol sementara
                 skipAdsButton.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements IUnityAdsInitializatio
                     }
                 }, 6000); // 6 detik timeout
             } else {
-                UnityAds.load(placementId, loadListener);
+                onInitializationComplete();
             }
             Toast.makeText(this, getString(R.string.notice_slow_ads_show), Toast.LENGTH_LONG).show();
             // Enkripsi timestamp saat ini
