@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import util.StringDecoder;
+import androidx.core.content.ContextCompat;
 
-import theme.ThemeHelper;
+import util.StringDecoder;
 
 /**
  * Floating toolbar window drawn over other apps. Each button sends GuideLineService a start intent
@@ -101,7 +101,7 @@ public class MenuGui extends Service {
         // the down icon. The flag then turns false, so the next tap shows them again.
         btnHideShow.setOnClickListener(v -> {
             menuItemContainer.setVisibility(menuHidden ? LinearLayout.GONE : LinearLayout.VISIBLE);
-            ((ImageView)btnHideShow.getChildAt(0)).setImageDrawable(ThemeHelper.ThemeDrawableLoader.load(this, menuHidden ? R.drawable.show_down : R.drawable.hide_up));
+            ((ImageView)btnHideShow.getChildAt(0)).setImageDrawable(ContextCompat.getDrawable(this, menuHidden ? R.drawable.show_down : R.drawable.hide_up));
             menuHidden = !menuHidden;
         });
 
@@ -259,7 +259,7 @@ public class MenuGui extends Service {
         int userSavedThemeId = sp.getInt(StringDecoder.decode(-1996159678743493217L), 1);
 
         String color = StringDecoder.decode(-1996160408887933537L);
-        ColorStateList whiteTint = ThemeHelper.getColorStateList(this, android.R.color.white);
+        ColorStateList whiteTint = ContextCompat.getColorStateList(this, android.R.color.white);
         ColorStateList icolor = null;
         // Theme 1 leaves icolor null, which clears the icon tint. Themes 2, 3 and unknown ids tint
         // icons white. Unknown ids keep the initial color string.
@@ -269,11 +269,11 @@ public class MenuGui extends Service {
                 break;
             case 2:
                 color = StringDecoder.decode(-1996160340168456801L);
-                icolor = ThemeHelper.getColorStateList(this, android.R.color.white);
+                icolor = ContextCompat.getColorStateList(this, android.R.color.white);
                 break;
             case 3:
                 color = StringDecoder.decode(-1996160374528195169L);
-                icolor = ThemeHelper.getColorStateList(this, android.R.color.white);
+                icolor = ContextCompat.getColorStateList(this, android.R.color.white);
                 break;
             default:
                 icolor = whiteTint;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -25,8 +26,6 @@ import h1.HowToPagerAdapter;
 import i1.HowToItem;
 
 import util.StringDecoder;
-
-import theme.ThemeHelper;
 
 import java.util.ArrayList;
 
@@ -72,7 +71,7 @@ public class SplashScreen extends BaseActivity {
             startActivity(new Intent(SplashScreen.this, MainActivity.class));
             finish();
         });
-        final Drawable themeDrawable = ThemeHelper.ThemeDrawableLoader.load(this, selectedThemeDrawable);
+        final Drawable themeDrawable = ContextCompat.getDrawable(this, selectedThemeDrawable);
         SharedPreferences prefs = getSharedPreferences(StringDecoder.decode(-1996157033043638881L), Context.MODE_PRIVATE);
         selectedTheme = prefs.getInt(StringDecoder.decode(-1996156929964423777L), 1);
         
