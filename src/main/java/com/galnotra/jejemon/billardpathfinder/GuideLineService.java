@@ -96,7 +96,7 @@ public class GuideLineService extends Service {
     public void updateFixedPoints() {
         ArrayList<PointF> centers = new ArrayList<>();
         for (ImageView hole : holeViews) {
-            hole.post(new HoleCenterCollectorA(hole, centers));
+            hole.post(new HoleCenterCollector(hole, centers));
         }
         lineView.setFixedPoints(centers);
     }
@@ -144,7 +144,7 @@ public class GuideLineService extends Service {
 
         ArrayList<PointF> centers = new ArrayList<>();
         for (ImageView hole : holeViews) {
-            hole.post(new HoleCenterCollectorB(hole, centers));
+            hole.post(new HoleCenterCollector(hole, centers));
         }
 
         lineView.setFixedPoints(centers);

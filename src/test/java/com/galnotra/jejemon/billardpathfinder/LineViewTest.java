@@ -71,7 +71,7 @@ public class LineViewTest {
         for (int i = 0; i < holeIds.length; i++) {
             ImageView hole = overlay.findViewById(holeIds[i]);
             hole.layout(i * 60, 250, i * 60 + 24, 274);
-            new HoleCenterCollectorA(hole, centers).run();
+            new HoleCenterCollector(hole, centers).run();
         }
         lineView.setFixedPoints(centers);
         lineView.setPointsAndAnimate(new Point2D(100, 100), new Point2D(150, 150));
@@ -148,7 +148,7 @@ public class LineViewTest {
         ImageView hole = overlay.findViewById(R.id.hole1);
         hole.layout(10, 20, 35, 68);
         List<PointF> centers = new ArrayList<>();
-        new HoleCenterCollectorB(hole, centers).run();
+        new HoleCenterCollector(hole, centers).run();
         assertEquals(22.5f, centers.get(0).x, 0f);
         assertEquals(44f, centers.get(0).y, 0f);
     }
