@@ -18,12 +18,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import base.BaseActivity;
 
-import g1.AutoScrollTask;
+import ui.AutoScrollTask;
 
-import h1.GameImageAdapter;
-import h1.HowToPagerAdapter;
+import adapters.GameImageAdapter;
+import adapters.HowToPagerAdapter;
 
-import i1.HowToItem;
+import model.HowToItem;
 
 import util.StringDecoder;
 

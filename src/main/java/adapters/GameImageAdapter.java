@@ -1,4 +1,4 @@
-package h1;
+package adapters;
 
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package h1;
+package adapters;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i1.HowToItem;
+import model.HowToItem;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package g1;
+package ui;
 
 import android.view.View;
 

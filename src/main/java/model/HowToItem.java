@@ -1,4 +1,4 @@
-package i1;
+package model;
 
 /**
  * One how-to page: the drawable it shows.
