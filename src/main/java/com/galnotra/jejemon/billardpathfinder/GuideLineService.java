@@ -104,7 +104,7 @@ public class GuideLineService extends Service {
      * Landscape layout: holes 0-2 sit along the top edge and 3-5 along the bottom. It needs at
      * least six entries in holeViews and does not collect centers itself.
      */
-    public void layoutLargeHoles() {
+    public void layoutLandscapeHoles() {
         // Top start hole
         alignHole(holeViews[0], RelativeLayout.ALIGN_PARENT_START, RelativeLayout.ALIGN_PARENT_TOP);
         // Top middle hole
@@ -121,9 +121,9 @@ public class GuideLineService extends Service {
     }
     /**
      * Portrait layout: holes 0-2 run down the left edge and 3-5 down the right. Unlike
-     * layoutLargeHoles, it also posts the center collection itself.
+     * layoutLandscapeHoles, it also posts the center collection itself.
      */
-    public void layoutSmallHoles() {
+    public void layoutPortraitHoles() {
         // Top left hole
         alignHole(holeViews[0], RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -158,7 +158,7 @@ public class GuideLineService extends Service {
     public void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(StringDecoder.decode(-1996165803366857313L));
         if (vibrator != null) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(50);
@@ -179,7 +179,7 @@ public class GuideLineService extends Service {
         int currentOrientation = getResources().getConfiguration().orientation;
         // This overwrites the width/height comparison above, so orientation comes from the
         // configuration only.
-        landscape = (currentOrientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE);
+        landscape = (currentOrientation == Configuration.ORIENTATION_LANDSCAPE);
         // Uses the short side in either orientation. For example, a 1080-px short side gives
         // (int)(1080 / 2.7 + 10) = 410.
         defaultX =(int)((landscape?screenHeight:screenWidth) / 2.7 + 10);
@@ -201,16 +201,15 @@ public class GuideLineService extends Service {
         // computed defaults.
         boolean isDefaultBounds = x == defaultX && y == defaultY && width == defaultWidth && height == defaultHeight;
 
-        boolean first_time = PreferenceManager.getDefaultSharedPreferences(this)
+        boolean firstTime = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("key_first_time", true);
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = sharedPrefs.edit();
+        SharedPreferences.Editor editor = boundsPrefs.edit();
         // Only x is written back here; the other three bounds are not persisted by this method.
         editor.putInt(StringDecoder.decode(-1996166958713059937L), x);
         editor.apply();
         // The first run with default bounds starts locked so the handles are visible. Clearing the
         // flag stops later restores from locking again.
-        if (isDefaultBounds && first_time) {
+        if (isDefaultBounds && firstTime) {
             applyLock(true,false);
             SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor2.putBoolean("key_first_time", false);
@@ -221,13 +220,13 @@ public class GuideLineService extends Service {
         layoutParams.width = width;
         layoutParams.height = height;
         overlayView.setVisibility(lineVisible ? View.VISIBLE : View.GONE);
-        // Only the landscape branch needs updateFixedPoints, because layoutSmallHoles already
+        // Only the landscape branch needs updateFixedPoints, because layoutPortraitHoles already
         // collects the centers.
         if(landscape){
-            layoutLargeHoles();
+            layoutLandscapeHoles();
             updateFixedPoints();
         } else {
-            layoutSmallHoles();
+            layoutPortraitHoles();
         }
 
         // Apply updated layout to the floating view
@@ -252,10 +251,10 @@ public class GuideLineService extends Service {
 
 
             if(landscape){
-                layoutLargeHoles();
+                layoutLandscapeHoles();
                 updateFixedPoints();
             } else {
-                layoutSmallHoles();
+                layoutPortraitHoles();
             }
             // This terminates because reset is false on the nested call, which also applies the
             // lock flags to the window.
@@ -365,23 +364,23 @@ public class GuideLineService extends Service {
 
         // 1. Setup Inflater
         LayoutInflater inflater = LayoutInflater.from(this);
-        int LAYOUT_FLAG;
+        int layoutType;
         overlayView = inflater.inflate(R.layout.activity_guide_line_service, null);
         // On API 26+ this channel must exist before onStartCommand builds the foreground
         // notification on it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String CHANNEL_ID = StringDecoder.decode(-1996166091129666145L);
-            String CHANNEL_NAME = StringDecoder.decode(-1996166000935352929L);
-            NotificationChannel channel = new NotificationChannel( CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = StringDecoder.decode(-1996166091129666145L);
+            String channelName = StringDecoder.decode(-1996166000935352929L);
+            NotificationChannel channel = new NotificationChannel( channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(channel);
         }
         // API 26+ accepts only TYPE_APPLICATION_OVERLAY for app overlays; older versions use
         // TYPE_PHONE.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            layoutType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            layoutType = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         // WRAP_CONTENT is only the starting size; restoreLayout replaces width and height with
@@ -389,7 +388,7 @@ public class GuideLineService extends Service {
         layoutParams = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                LAYOUT_FLAG,
+                layoutType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         resizeHandle = overlayView.findViewById(R.id.btnResize);
@@ -618,7 +617,7 @@ public class GuideLineService extends Service {
                         int minWidth = getResources().getDimensionPixelSize(R.dimen.min_floating_view_width);
                         int minHeight = getResources().getDimensionPixelSize(R.dimen.min_floating_view_height);
 
-                        int maxWidth = (int) (screenWidth * 1.0); // full screen width
+                        int maxWidth = screenWidth; // full screen width
                         int maxHeight = (int) (screenHeight * 0.9); // 90% of screen height
 
                         layoutParams.width = Math.max(Math.min(layoutParams.width, maxWidth), minWidth);
@@ -632,10 +631,10 @@ public class GuideLineService extends Service {
                         screenWidth = displayMetrics.widthPixels;
                         landscape = screenWidth > screenHeight;
                         if(landscape){
-                            layoutLargeHoles();
+                            layoutLandscapeHoles();
                             updateFixedPoints();
                         } else {
-                            layoutSmallHoles();
+                            layoutPortraitHoles();
                         }
                         return true;
                     case MotionEvent.ACTION_UP:
@@ -740,7 +739,7 @@ public class GuideLineService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs on every start command. The O+ builder uses the channel created in onCreate.
         Notification notification = null;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          notification = new Notification.Builder(this, StringDecoder.decode(-1996166993072798305L))
                 .setContentTitle(StringDecoder.decode(-1996167177756392033L))
                 .setContentText(StringDecoder.decode(-1996167117626849889L))
@@ -920,13 +919,13 @@ public class GuideLineService extends Service {
                 // Move point A
                 case 1:
                     int[] ptA = (int[]) msg.obj;
-                    GuideLineService.this.dragHoleTo(ptA[0], ptA[1],pointAView);
+                    GuideLineService.this.movePointTo(ptA[0], ptA[1],pointAView);
                     Log.e(StringDecoder.decode(-1996165867791366753L), ptA[0]+StringDecoder.decode(-1996166043885025889L));
                     return;
                 // Move point B
                 case 2:
                     int[] ptB = (int[]) msg.obj;
-                    GuideLineService.this.dragHoleTo(ptB[0], ptB[1],pointBView);
+                    GuideLineService.this.movePointTo(ptB[0], ptB[1],pointBView);
                     Log.e(StringDecoder.decode(-1996166048179993185L), ptB[0]+StringDecoder.decode(-1996166086834698849L));
                     break;
                 default:
@@ -940,7 +939,7 @@ public class GuideLineService extends Service {
      * Subtracts half the point's size from x and y, then clamps into [0, overlay size minus point
      * size]. For example, a 60-px point sent to (100, 200) lands at (70, 170).
      */
-    public void dragHoleTo(int x, int y,ImageView pointView) {
+    public void movePointTo(int x, int y,ImageView pointView) {
         // Move the point to the new touch-driven location
         int adjustedX = x - pointView.getWidth() / 2;  // to center on cursor
         int adjustedY = y - pointView.getHeight() / 2;
