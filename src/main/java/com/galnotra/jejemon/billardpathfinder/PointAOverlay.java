@@ -79,10 +79,10 @@ public class PointAOverlay extends Service {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
-        // On a 1080-tall screen, x = (int)400.0 + 10 = 410. With a 63 px dimension, y = (int)107.1
+        // On a 1080-tall screen, x = (int)400.0 + 10 = 410. With a 63 px status bar, y = (int)107.1
         // = 107. Every configuration change resets the marker here and discards any drag.
         layoutParams.x = (int)(screenHeight / 2.7) + 10;
-        layoutParams.y = (int)(getResourceDimensionOffset() * 1.7);
+        layoutParams.y = (int)(getStatusBarHeight() * 1.7);
         // Show overlay again after layout update
         overlayView.setVisibility(View.VISIBLE);
         // Update window layout
@@ -92,7 +92,7 @@ public class PointAOverlay extends Service {
     /**
      * Returns 0 when the named dimension is not found, which puts the marker at y 0.
      */
-    public final int getResourceDimensionOffset(){
+    public final int getStatusBarHeight(){
         Resources resources = getResources();
         int resourceId = resources.getIdentifier(StringDecoder.decode(-1996161040248126049L),
                 StringDecoder.decode(-1996160722420546145L), StringDecoder.decode(-1996160748190349921L));
@@ -145,7 +145,7 @@ public class PointAOverlay extends Service {
         screenWidth = displayMetrics.widthPixels;
         layoutParams.gravity = Gravity.TOP | Gravity.START;
         layoutParams.x = (int)(screenHeight / 2.7) + 10;
-        layoutParams.y = (int)(getResourceDimensionOffset() * 1.7);
+        layoutParams.y = (int)(getStatusBarHeight() * 1.7);
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -171,7 +171,7 @@ public class PointAOverlay extends Service {
                         // Read on every press, so a changed preference applies at the next drag.
                         // Integer division by 6: 100 gives 16, and 5 gives 0.
                         touchOffsetX = prefs.getInt(StringDecoder.decode(-1996160086765386337L), DEFAULT_VALUE);
-                        touchOffsetX = (int)(touchOffsetX / 6);
+                        touchOffsetX = touchOffsetX / 6;
 
                         startRawX = event.getRawX() ;
                         startRawY = event.getRawY() ;

@@ -49,9 +49,8 @@ public class PointBOverlay extends Service {
             isBound = true;
             try {
                 // Report the overlay position to the guide line service
-                int[] szSize;
-                szSize = new int[]{layoutParams.x - touchOffset, layoutParams.y - 200};
-                Message msg = Message.obtain(null, 2, szSize);
+                int[] xy = new int[]{layoutParams.x - touchOffset, layoutParams.y - 200};
+                Message msg = Message.obtain(null, 2, xy);
                 serviceMessenger.send(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -66,7 +65,7 @@ public class PointBOverlay extends Service {
 
     };
     public int touchOffset = 0;
-    public static final int defaultValue = 0;
+    public static final int DEFAULT_VALUE = 0;
 
     static {
         StringDecoder.decode(-1996157002978867809L);
@@ -111,12 +110,12 @@ public class PointBOverlay extends Service {
 
         createNotificationChannel();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         } else {
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         }
-        windowManager = ((WindowManager) getSystemService(StringDecoder.decode(-1996160877039368801L)));
+        windowManager = (WindowManager) getSystemService(StringDecoder.decode(-1996160877039368801L));
         metrics = new DisplayMetrics();
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(metrics);
@@ -142,7 +141,7 @@ public class PointBOverlay extends Service {
                         startX = layoutParams.x;
                         startY = layoutParams.y;
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(PointBOverlay.this);
-                        touchOffset = preferences.getInt(StringDecoder.decode(-1996160645111134817L), defaultValue);
+                        touchOffset = preferences.getInt(StringDecoder.decode(-1996160645111134817L), DEFAULT_VALUE);
                         touchOffset = touchOffset / 6;
                         rawStartX = event.getRawX();
                         rawStartY = event.getRawY();
@@ -157,9 +156,8 @@ public class PointBOverlay extends Service {
                         layoutParams.x = (layoutParams.x + overlayView.getWidth() > screenWidth) ? screenWidth - overlayView.getWidth() : layoutParams.x;
                         layoutParams.y = (layoutParams.y > 0) ? layoutParams.y : 0;
                         layoutParams.y = (layoutParams.y + overlayView.getHeight() > screenHeight) ? screenHeight - overlayView.getHeight() : layoutParams.y;
-                        int[] szSize;
-                        szSize = new int[]{layoutParams.x - touchOffset, layoutParams.y - 200};
-                        Message msg = Message.obtain(null, 2, szSize);
+                        int[] xy = new int[]{layoutParams.x - touchOffset, layoutParams.y - 200};
+                        Message msg = Message.obtain(null, 2, xy);
                         try {
                             serviceMessenger.send(msg);
                         } catch (RemoteException e) {
