@@ -260,33 +260,33 @@ public class MenuGui extends Service {
 
         String color = StringDecoder.decode(-1996160408887933537L);
         ColorStateList whiteTint = ContextCompat.getColorStateList(this, android.R.color.white);
-        ColorStateList icolor = null;
-        // Theme 1 leaves icolor null, which clears the icon tint. Themes 2, 3 and unknown ids tint
-        // icons white. Unknown ids keep the initial color string.
+        ColorStateList iconTint = null;
+        // Theme 1 leaves iconTint null, which clears the icon tint. Themes 2, 3 and unknown ids
+        // tint icons white. Unknown ids keep the initial color string.
         switch (userSavedThemeId) {
             case 1:
                 color = StringDecoder.decode(-1996160443247671905L);
                 break;
             case 2:
                 color = StringDecoder.decode(-1996160340168456801L);
-                icolor = ContextCompat.getColorStateList(this, android.R.color.white);
+                iconTint = whiteTint;
                 break;
             case 3:
                 color = StringDecoder.decode(-1996160374528195169L);
-                icolor = ContextCompat.getColorStateList(this, android.R.color.white);
+                iconTint = whiteTint;
                 break;
             default:
-                icolor = whiteTint;
+                iconTint = whiteTint;
                 break;
         }
 
         // Color.parseColor throws IllegalArgumentException if the string is not a recognised
         // colour.
         var btnTint = ColorStateList.valueOf(Color.parseColor(color));
-        ((ImageView)btnEdit.getChildAt(0)).setImageTintList(icolor);
-        ((ImageView)btnHide.getChildAt(0)).setImageTintList(icolor);
-        ((ImageView)btnMove.getChildAt(0)).setImageTintList(icolor);
-        ((ImageView)btnShuffle.getChildAt(0)).setImageTintList(icolor);
+        ((ImageView)btnEdit.getChildAt(0)).setImageTintList(iconTint);
+        ((ImageView)btnHide.getChildAt(0)).setImageTintList(iconTint);
+        ((ImageView)btnMove.getChildAt(0)).setImageTintList(iconTint);
+        ((ImageView)btnShuffle.getChildAt(0)).setImageTintList(iconTint);
         // The Exit and hide/show icons keep their own tint; only their backgrounds change.
         btnEdit.setBackgroundTintList(btnTint);
         btnExit.setBackgroundTintList(btnTint);
