@@ -201,8 +201,7 @@ public class GuideLineService extends Service {
         // computed defaults.
         boolean isDefaultBounds = x == defaultX && y == defaultY && width == defaultWidth && height == defaultHeight;
 
-        boolean firstTime = PreferenceManager.getDefaultSharedPreferences(this)
-                .getBoolean("key_first_time", true);
+        boolean firstTime = boundsPrefs.getBoolean("key_first_time", true);
         SharedPreferences.Editor editor = boundsPrefs.edit();
         // Only x is written back here; the other three bounds are not persisted by this method.
         editor.putInt(StringDecoder.decode(-1996166958713059937L), x);
@@ -211,7 +210,7 @@ public class GuideLineService extends Service {
         // flag stops later restores from locking again.
         if (isDefaultBounds && firstTime) {
             applyLock(true,false);
-            SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(this).edit();
+            SharedPreferences.Editor editor2 = boundsPrefs.edit();
             editor2.putBoolean("key_first_time", false);
             editor2.apply();
         }
